@@ -13,7 +13,10 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -117,6 +120,18 @@ public class EMailActivity extends Activity {
 		Log.d("MoCool",""+ destDir.getAbsolutePath());
 		if (!destDir.exists()) {
 			destDir.mkdirs();
+		}
+		InputStream in = getAssets().open(file_id);
+		OutputStream out = new FileOutputStream(new File(destDir, "upload.png"));
+		try {
+			byte[] buf = new byte[8192];
+			int n;
+			while ((n = in.read(buf)) != -1) {
+				out.write(buf, 0, n);
+			}
+		} finally {
+			in.close();
+			out.close();
 		}
 	}
 	
