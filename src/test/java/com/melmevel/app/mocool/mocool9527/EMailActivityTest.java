@@ -2,6 +2,7 @@ package com.melmevel.app.mocool.mocool9527;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,5 +70,13 @@ public class EMailActivityTest extends ReaderHarness {
 		EMailActivity form = send("not an address");
 		assertEquals("not an address invalid!", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(form).getNextStartedActivity());
+	}
+
+	@Test
+	public void anAddressStartsWithALetterAndEndsInADomainOfTwoLettersOrMore() {
+		assertTrue(EMailActivity.isEmail("a.b-c@mail.example.org"));
+		assertFalse(EMailActivity.isEmail("1reader@example.org"));
+		assertFalse(EMailActivity.isEmail("reader@example"));
+		assertFalse(EMailActivity.isEmail("reader@example.o"));
 	}
 }
