@@ -1,6 +1,7 @@
 package com.melmevel.app.mocool.components;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -53,6 +54,11 @@ public class CustomWebViewClient extends WebViewClient{
     {
         super.onPageFinished(view, url); 
         mMainActivity.onPageFinished(url);
+        // The new page is now the current entry, so clearing leaves no page of the earlier visit.
+        if (mMainActivity.clearWeb2History) {
+        	mMainActivity.clearWeb2History = false;
+        	view.clearHistory();
+        }
         Log.d("final url",url);
         
         if (url.indexOf("p10729")!=-1) {
@@ -135,7 +141,7 @@ public class CustomWebViewClient extends WebViewClient{
         }
 
         // Dismiss the loading dialog shortly after the page has finished
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
 
             @Override
@@ -143,6 +149,7 @@ public class CustomWebViewClient extends WebViewClient{
                 Message msg = new Message();
                 msg.what = 1;
                 handler.sendMessage(msg);
+                timer.cancel();
             }
 
         };
@@ -176,17 +183,14 @@ public class CustomWebViewClient extends WebViewClient{
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
 		Log.d("CustomWebViewClient", "IN");
-		// The dialog is shown for every intercepted URL, tel: and mailto: included. The timer
-		// message from onPageFinished is the only code here that dismisses it.
-		if(dialog==null){
-			dialog = ProgressDialog.show(mMainActivity, "", "Loading...", true);
-		}else{
-			dialog.show();
-		}
 		
 		if (url.startsWith("tel:")) {
 			Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-	        mMainActivity.startActivity(intent);
+			try {
+				mMainActivity.startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 	    } else if (url.startsWith("mailto:")) {
 	        MailTo mt = MailTo.parse(url);
 	        Intent i =  newEmailIntent(mMainActivity, mt.getTo(), mt.getSubject(), mt.getBody(), mt.getCc());
@@ -196,13 +200,20 @@ public class CustomWebViewClient extends WebViewClient{
 	        // http and https links load in the second WebView, never in the one that raised the
 	        // event.
 	        if(isExternalApplicationUrl(url)){
+	        	// Only a web page loads, so only it shows the dialog. The timer message from
+	        	// onPageFinished dismisses it.
+	        	if(dialog==null){
+	        		dialog = ProgressDialog.show(mMainActivity, "", "Loading...", true);
+	        	}else{
+	        		dialog.show();
+	        	}
 	        	mMainActivity.mCurrentWebView2.loadUrl(url);
-            	// History is cleared only when the second view is hidden, so reopening it drops
-            	// entries from its earlier visit, while links followed inside it keep their back
-            	// stack.
+            	// History is cleared only when the second view is hidden, once the new page has
+            	// finished, so reopening it drops entries from its earlier visit, while links
+            	// followed inside it keep their back stack.
             	if(mMainActivity.mCurrentWebView2.getVisibility() == View.GONE){
             		Log.d("Clear","clearHistory");
-            		 mMainActivity.mCurrentWebView2.clearHistory();
+            		 mMainActivity.clearWeb2History = true;
             	}
             	
                 mMainActivity.mCurrentWebView2.setVisibility(View.VISIBLE);
@@ -229,15 +240,15 @@ public class CustomWebViewClient extends WebViewClient{
     }
 	
 	/**
-	 * EXTRA_EMAIL takes a String array, so the single address string is wrapped. The caller starts
-	 * the intent; this only builds it.
+	 * EXTRA_EMAIL and EXTRA_CC take String arrays, so the single address strings are wrapped. The
+	 * caller starts the intent; this only builds it.
 	 */
 	public static Intent newEmailIntent(Context context, String address, String subject, String body, String cc) {  
         Intent intent = new Intent(Intent.ACTION_SEND);   
         intent.putExtra(Intent.EXTRA_EMAIL, new String[]{address});
         intent.putExtra(Intent.EXTRA_TEXT, body);  
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);  
-        intent.putExtra(Intent.EXTRA_CC, cc);   
+        intent.putExtra(Intent.EXTRA_CC, cc == null ? null : new String[]{cc});   
         // With the "message/rfc822" type, the ACTION_SEND intent is offered to email-capable apps
         // rather than every sharing target.
         intent.setType("message/rfc822");  

@@ -1,6 +1,7 @@
 package com.melmevel.app.mocool.components;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
@@ -148,7 +149,7 @@ public class CustomWebViewClient2 extends WebViewClient {
 
        	// The Timer thread cannot touch views, so it posts what == 1 to the handler, which
        	// dismisses the dialog 300 ms after the page finishes.
-       	Timer timer = new Timer();
+       	final Timer timer = new Timer();
        	TimerTask task = new TimerTask() {			
     		
     		@Override
@@ -156,6 +157,7 @@ public class CustomWebViewClient2 extends WebViewClient {
     			Message msg = new Message();
     			msg.what = 1;
     			handler.sendMessage(msg);			
+    			timer.cancel();
     		}
        	};
 		timer.schedule(task, 300);
@@ -174,7 +176,11 @@ public class CustomWebViewClient2 extends WebViewClient {
     		Intent intent = new Intent(Intent.ACTION_DIAL, Uri
     				.parse(url));
 
-    		mMainActivity.startActivity(intent);
+    		try {
+    			mMainActivity.startActivity(intent);
+    		} catch (ActivityNotFoundException e) {
+    			e.printStackTrace();
+    		}
 
     		return true;
 
@@ -207,11 +213,11 @@ public class CustomWebViewClient2 extends WebViewClient {
     			}
 
     			mMainActivity.mCurrentWebView2.loadUrl(url);
-    			// History is cleared only when the second view was hidden, so a new visit does not
-    			// keep earlier pages.
+    			// History is cleared only when the second view was hidden, once the new page has
+    			// finished, so a new visit does not keep earlier pages.
     			if(mMainActivity.mCurrentWebView2.getVisibility()==View.GONE){
     				Log.d("Clear","clearHistory");
-    				mMainActivity.mCurrentWebView2.clearHistory();
+    				mMainActivity.clearWeb2History = true;
     			}
     			mMainActivity.mCurrentWebView2.setVisibility(View.VISIBLE);
     			mMainActivity.mCurrentWebView2Layout.setVisibility(View.VISIBLE);
@@ -283,22 +289,25 @@ public class CustomWebViewClient2 extends WebViewClient {
    					bgDelay=split_url[1];   					
    					bgTag=split_url[2];
     				MediaPlayer mt = new MediaPlayer();
+    				final String tag = bgTag;
     				mt.setOnCompletionListener(new OnCompletionListener() {					
 						@Override
 						public void onCompletion(MediaPlayer mp) {
-							// bgTag is read when playback ends, not when it starts, so the
-							// callback names the tag of the most recent multiaudio call.
+							// The tag is the one this call was given, so the callback names the
+							// sound that ended.
 							final WebView f_view = view;
-							f_view.loadUrl("javascript:soundEnd_"+bgTag+"()");						
+							f_view.loadUrl("javascript:soundEnd_"+tag+"()");						
 						}
 					});
     				// The player is stored before the placeholder check, so the "resource/" path
-    				// gets an entry even though nothing plays.
-    				mediaPool.put(bgPath, mt);
+    				// gets an entry even though nothing plays. A player it replaces is released.
+    				MediaPlayer replaced = mediaPool.put(bgPath, mt);
+    				if (replaced != null) replaced.release();
     				if(bgPath.equals("resource/")) break;
     				try {
 						AssetFileDescriptor fileDescriptor = assetManager.openFd(bgPath);
 						mt.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+						fileDescriptor.close();
 						mt.prepare();
 						mt.setLooping(false);
 						mt.start();								
@@ -330,11 +339,15 @@ public class CustomWebViewClient2 extends WebViewClient {
 					try {
 						AssetFileDescriptor fileDescriptor = assetManager.openFd(bgPath);
 						mp.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+						fileDescriptor.close();
 						mp.prepare();
 						mp.setLooping(false);
 						mp.start();
 					} catch (IOException e) {
 						e.printStackTrace();
+						// A player that never prepared is dropped, so the next call tries again.
+						mediaPool.remove(bgPath);
+						mp.release();
 					}
     				break;
     			case 5:
@@ -391,14 +404,17 @@ public class CustomWebViewClient2 extends WebViewClient {
     				break;
     			case 12:
     				split_url=mat.group(3).split(",");
-    				// The first call plays the path set by an earlier multiaudio call, on a loop.
-    				// Later calls compare the tag in field 2 with the one remembered.
+    				// The first call plays the path in field 0 on a loop and remembers the tag in
+    				// field 2. Later calls compare their tag with the one remembered.
     				if (bgTagDetect == null||bgTagDetect == ""){
+    					bgPath=split_url[0];
+    					bgTagDetect=split_url[2];
         				Log.i("music","bgPath:"+bgPath);
 				        try {
 				        	music.reset();
 				        	AssetFileDescriptor fileDescriptor = assetManager.openFd(bgPath);
 				        	music.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+				        	fileDescriptor.close();
 				        	music.prepare();
 				        	music.setLooping(true);
 							music.start();
@@ -411,7 +427,7 @@ public class CustomWebViewClient2 extends WebViewClient {
     					String newparams[]=mat.group(2).split("&")[0].split(",");
     					Log.i("music","newparams:"+newparams[2]+"#bgTagDetect:"+bgTagDetect);
     					if (bgTagDetect.equals(newparams[2])){
-    						String newpath=newparams[0].substring(1, split_url[0].length());
+    						String newpath=newparams[0].substring(1, newparams[0].length());
     						if (bgPath.equals(newpath)){
     							music.pause();
     							Log.i("music"," pause "+newparams[0]);
@@ -438,6 +454,7 @@ public class CustomWebViewClient2 extends WebViewClient {
     					music = new MediaPlayer();
     				}
     				bgTag="";
+    				bgTagDetect="";
     				bgPath="";
     				bgDelay="";
     				break;
@@ -522,9 +539,9 @@ public class CustomWebViewClient2 extends WebViewClient {
     		intent.putExtra(Intent.EXTRA_EMAIL, new String[] { address });
     		intent.putExtra(Intent.EXTRA_TEXT, body);
     		intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-    		intent.putExtra(Intent.EXTRA_CC, cc);
+    		intent.putExtra(Intent.EXTRA_CC, cc == null ? null : new String[] { cc });
     		// The message/rfc822 type limits the chooser to apps that handle mail. The cc address
-    		// is passed as one string, not an array.
+    		// is wrapped in an array, as EXTRA_CC takes.
     		intent.setType("message/rfc822");
     		return intent;
     		}

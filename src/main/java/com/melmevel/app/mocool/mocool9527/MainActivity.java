@@ -44,6 +44,8 @@ public class MainActivity extends Activity {
 	public CustomWebView mCurrentWebView;
 	public WebView mCurrentWebView2;
 	public ViewGroup mCurrentWebView2Layout;
+	// Set when the outer view reopens; its next finished page clears the back history.
+	public boolean clearWeb2History;
 	// The very list of the book view's client, so action numbers match its order.
 	public ArrayList<String> key;
 	public View canvasLayout;

@@ -55,6 +55,8 @@ public class PlistHandler extends DefaultHandler {
 		if (aName.equals("")) {
 			aName = qName; // namespaceAware = false
 		}
+		// Text before this element, such as indentation, is not part of its value.
+		txtBuf = null;
 
 		if ("plist".equals(aName)) {
 			isRootElement = true;
@@ -141,7 +143,7 @@ public class PlistHandler extends DefaultHandler {
 		String aName = localName; // element name
 		String txt = txtBuf.toString();
 		// Newlines become the two characters backslash and n, e.g. "a\nb" becomes "a\\nb".
-		txt = txt.trim().replace("\n", "\\n");
+		txt = txt.replace("\n", "\\n");
 		// Reset so text never carries into the next element.
 		txtBuf = null;
 		if (aName.equals("")) {

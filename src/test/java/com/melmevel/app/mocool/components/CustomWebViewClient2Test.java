@@ -91,6 +91,9 @@ public class CustomWebViewClient2Test extends ReaderHarness {
 
 		assertFalse(tap(PAGE + "3.html"));
 		assertNull(started());
+
+		shadowOf(activity.getApplication()).checkActivities(true);
+		assertTrue(tap("tel:5550100"));
 	}
 
 	@Test
@@ -121,9 +124,15 @@ public class CustomWebViewClient2Test extends ReaderHarness {
 	@Test
 	public void multiaudioPlaysOnceAndTellsThePageWhenItEnds() {
 		tap("CInAppAction://multiaudio/sound.wav,0,t1");
+		MediaPlayer replaced = book().mediaPool.get("sound.wav");
+		tap("CInAppAction://multiaudio/sound.wav,0,t1");
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(replaced).getState());
 		MediaPlayer player = book().mediaPool.get("sound.wav");
 		assertTrue(player.isPlaying());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		// Robolectric plays any asset for a second, a picture too.
+		tap("CInAppAction://multiaudio/picture.png,0,t2");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		assertFalse(player.isPlaying());
 		assertEquals("javascript:soundEnd_t1()", bookUrl());
 	}
@@ -167,21 +176,23 @@ public class CustomWebViewClient2Test extends ReaderHarness {
 	}
 
 	@Test
-	public void pausablebgaudioLoopsTheLastSound() {
-		tap("CInAppAction://multiaudio/sound.wav,0,t1");
+	public void pausablebgaudioLoopsItsSoundAndTheSameTagPausesIt() {
 		tap("CInAppAction://pausablebgaudio/sound.wav,0,t1");
 		assertTrue(book().music.isPlaying());
 		assertTrue(book().music.isLooping());
+		tap("CInAppAction://pausablebgaudio/sound.wav,0,t1");
+		assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(book().music).getState());
 	}
 
 	@Test
-	public void removebgaudioStopsTheBackgroundSound() {
-		tap("CInAppAction://multiaudio/sound.wav,0,t1");
+	public void removebgaudioStopsTheBackgroundSoundWhichCanPlayAgain() {
 		tap("CInAppAction://pausablebgaudio/sound.wav,0,t1");
 		MediaPlayer music = book().music;
 		tap("CInAppAction://removebgaudio");
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
 		assertFalse(book().music.isPlaying());
+		tap("CInAppAction://pausablebgaudio/sound.wav,0,t1");
+		assertTrue(book().music.isPlaying());
 	}
 
 	@Test

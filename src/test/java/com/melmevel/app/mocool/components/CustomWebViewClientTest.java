@@ -81,17 +81,37 @@ public class CustomWebViewClientTest extends ReaderHarness {
 	public void everyLinkInTheOuterViewIsHandled() {
 		tap("https://example.org/a");
 		WebView outer = activity.mCurrentWebView2;
+		activity.progressDialog.dismiss();
 		assertTrue(tap(outer, "tel:5550100"));
 		assertEquals("tel:5550100", started().getDataString());
 		assertTrue(tap(outer, "mailto:reader@example.org"));
 		assertArrayEquals(new String[] { "reader@example.org" }, started().getStringArrayExtra(Intent.EXTRA_EMAIL));
+		assertFalse(activity.progressDialog.isShowing());
 		assertTrue(tap(outer, "https://example.org/b"));
 		assertEquals("https://example.org/b", outerUrl());
+		assertTrue(activity.progressDialog.isShowing());
 
 		assertTrue(tap(outer, "file:///android_asset/p3.html"));
 		assertNull(started());
 		shadowOf(outer).setHitTestResult(ShadowWebView.createHitTestResult(HitTestResult.EMAIL_TYPE, "reader@example.org"));
 		assertTrue(tap(outer, "reader@example.org"));
 		assertEquals("A page from my book", started().getStringExtra(Intent.EXTRA_SUBJECT));
+
+		shadowOf(activity.getApplication()).checkActivities(true);
+		assertTrue(tap(outer, "tel:5550100"));
+	}
+
+	@Test
+	public void aReopenedOuterViewForgetsItsEarlierVisitOnceTheNewPageFinishes() {
+		WebView outer = activity.mCurrentWebView2;
+		shadowOf(outer).pushEntryToHistory("https://example.org/old");
+		tap("https://example.org/a");
+		// A WebView keeps its current entry when cleared, which before the new page commits is
+		// the earlier visit's page.
+		assertFalse(shadowOf(outer).wasClearHistoryCalled());
+		shadowOf(outer).pushEntryToHistory("https://example.org/a");
+		finish("https://example.org/a");
+		assertTrue(shadowOf(outer).wasClearHistoryCalled());
+		assertFalse(outer.canGoBack());
 	}
 }

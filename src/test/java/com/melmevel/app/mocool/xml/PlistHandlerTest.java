@@ -28,7 +28,7 @@ public class PlistHandlerTest {
 				+ "<key>e</key><string></string><key>n</key><string/>"
 				+ "<key>d</key><dict><key>in</key><string>y</string></dict>"
 				+ "<key>a</key><array><string>1</string><dict><key>k</key><true/></dict></array></dict>").getMapResult();
-		assertEquals("x", map.get("s"));
+		assertEquals(" x ", map.get("s"));
 		assertEquals("5", map.get("i"));
 		assertEquals("1.5", map.get("r"));
 		assertEquals("true", map.get("t"));
