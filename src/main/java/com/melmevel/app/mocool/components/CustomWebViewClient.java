@@ -42,7 +42,7 @@ public class CustomWebViewClient extends WebViewClient{
 	 */
 	public CustomWebViewClient(MainActivity mainActivity){
 		mMainActivity = mainActivity;
-		bottomViewBar = (WebView) mMainActivity.findViewById(R.id.bottomViewBar);
+		bottomViewBar = mMainActivity.findViewById(R.id.bottomViewBar);
 		dialog = mMainActivity.progressDialog;
 	}
 	
@@ -128,7 +128,7 @@ public class CustomWebViewClient extends WebViewClient{
         } else {
         	
         	// URLs containing "cinappaction" keep their current layer type.
-        	if (!(url.indexOf("cinappaction")!=-1)) {
+        	if (url.indexOf("cinappaction")==-1) {
         		mMainActivity.mCurrentWebView.setViewLayerType();
         	}
         	

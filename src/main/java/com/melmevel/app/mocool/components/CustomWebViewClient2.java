@@ -48,7 +48,7 @@ public class CustomWebViewClient2 extends WebViewClient {
 	public CustomWebViewClient2(MainActivity mainActivity) {
 		super();
 		mMainActivity = mainActivity;
-		bottomViewBar=  (WebView) mMainActivity.findViewById(R.id.bottomViewBar);
+		bottomViewBar=  mMainActivity.findViewById(R.id.bottomViewBar);
 		key.add("MoveTo");
 		key.add("Tap");
 		key.add("coloring");
@@ -92,7 +92,7 @@ public class CustomWebViewClient2 extends WebViewClient {
 			Log.d("handler","msg.what:"+msg.what);
 			switch(msg.what) {
 				case 1:
-					if(dialog.isShowing()== true){
+					if(dialog.isShowing()){
 						dialog.dismiss();
 						
 					}
@@ -295,8 +295,7 @@ public class CustomWebViewClient2 extends WebViewClient {
 						public void onCompletion(MediaPlayer mp) {
 							// The tag is the one this call was given, so the callback names the
 							// sound that ended.
-							final WebView f_view = view;
-							f_view.loadUrl("javascript:soundEnd_"+tag+"()");						
+							view.loadUrl("javascript:soundEnd_"+tag+"()");						
 						}
 					});
     				// The player is stored before the placeholder check, so the "resource/" path

@@ -85,20 +85,20 @@ public class CommonVar {
 		Log.d("config", "DefaultEmailService:"+DefaultEmailService);
 		
 		
-		MyFavoriteButton=("true".equals((String)appConfig.get("MyFavoriteButton")))?true:false;
-		Log.d("config", "CommonVar.MyFavoriteButton:"+(String)appConfig.get("MyFavoriteButton"));
+		MyFavoriteButton="true".equals((String)appConfig.get("MyFavoriteButton"));
+		Log.d("config", "CommonVar.MyFavoriteButton:"+appConfig.get("MyFavoriteButton"));
 		Log.d("config", "CommonVar.MyFavoriteButton:"+(MyFavoriteButton?"true":"false"));
 
-		IndexButton=("true".equals((String)appConfig.get("IndexButton")))?true:false;
-		Log.d("config", "CommonVar.IndexButton:"+(String)appConfig.get("IndexButton"));
+		IndexButton="true".equals((String)appConfig.get("IndexButton"));
+		Log.d("config", "CommonVar.IndexButton:"+appConfig.get("IndexButton"));
 		Log.d("config", "CommonVar.IndexButton:"+(IndexButton?"true":"false"));
 		
-		PagesButton=("true".equals((String)appConfig.get("PagesButton")))?true:false;
-		Log.d("config", "CommonVar.PagesButton:"+(String)appConfig.get("PagesButton"));
+		PagesButton="true".equals((String)appConfig.get("PagesButton"));
+		Log.d("config", "CommonVar.PagesButton:"+appConfig.get("PagesButton"));
 		Log.d("config", "CommonVar.PagesButton:"+(PagesButton?"true":"false"));
 		
-		ShareButton=("true".equals((String)appConfig.get("ShareButton")))?true:false;
-		Log.d("config", "CommonVar.ShareButton:"+(String)appConfig.get("ShareButton"));
+		ShareButton="true".equals((String)appConfig.get("ShareButton"));
+		Log.d("config", "CommonVar.ShareButton:"+appConfig.get("ShareButton"));
 		Log.d("config", "CommonVar.ShareButton:"+(ShareButton?"true":"false"));
 	}
 }

@@ -56,11 +56,11 @@ public class EMailActivity extends Activity {
 		// getExtras() returns null.
 		res_id	= getIntent().getExtras().getString("res_id");
 		
-		mButton01 	= (Button) findViewById(R.id.myButton1);
-		mEditText01 = (EditText) findViewById(R.id.myEditText1);
-		mEditText02 = (EditText) findViewById(R.id.myEditText2);
-		mEditText03 = (EditText) findViewById(R.id.myEditText3);
-		mEditText04	= (EditText) findViewById(R.id.myEditText4);
+		mButton01 	= findViewById(R.id.myButton1);
+		mEditText01 = findViewById(R.id.myEditText1);
+		mEditText02 = findViewById(R.id.myEditText2);
+		mEditText03 = findViewById(R.id.myEditText3);
+		mEditText04	= findViewById(R.id.myEditText4);
 	
 		mButton01.setOnClickListener(new Button.OnClickListener()
 		{

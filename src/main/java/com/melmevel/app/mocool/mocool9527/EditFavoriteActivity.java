@@ -31,9 +31,9 @@ public class EditFavoriteActivity extends Activity {
 		setContentView(R.layout.edit_favorite_activity);
 		
 		// setContentView之后获取控件才有效,否则控件为null
-		mTitleEditText = (EditText) findViewById(R.id.EditFavoriteActivity_TitleValue);
-		mOkButton = (Button) findViewById(R.id.EditFavoriteActivity_BtnOk);
-		mCancelButton = (Button) findViewById(R.id.EditFavoriteActivity_BtnCancel);
+		mTitleEditText = findViewById(R.id.EditFavoriteActivity_TitleValue);
+		mOkButton = findViewById(R.id.EditFavoriteActivity_BtnOk);
+		mCancelButton = findViewById(R.id.EditFavoriteActivity_BtnCancel);
 	
 		mOkButton.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -69,11 +69,11 @@ public class MainActivity extends Activity {
 			url_list.add((String) page);
 		}
 
-		mCurrentWebView = (CustomWebView) findViewById(R.id.webview);
-		mCurrentWebView2Layout = (ViewGroup) findViewById(R.id.webview2);
+		mCurrentWebView = findViewById(R.id.webview);
+		mCurrentWebView2Layout = findViewById(R.id.webview2);
 		canvasLayout = findViewById(R.id.canvasLayout);
-		drawView = (SketchPadView) findViewById(R.id.viewCanvas);
-		jumpBar = (SeekBar) findViewById(R.id.jumpView);
+		drawView = findViewById(R.id.viewCanvas);
+		jumpBar = findViewById(R.id.jumpView);
 
 		// CustomWebViewClient2 makes progressDialog, which CustomWebViewClient then takes.
 		mBookClient = new CustomWebViewClient2(this);

@@ -64,9 +64,8 @@ public class PlistHandler extends DefaultHandler {
 			if (isRootElement) {
 				Object obj = new HashMap<String, Object>();
 				stack.push(obj);
-				// isRootElement is true here, so this clears it: only the first container is
-				// pushed without a parent.
-				isRootElement = !isRootElement ? true : false;
+				// Only the first container is pushed without a parent.
+				isRootElement = false;
 			} else {
 				Object object = stack.peek();
 				HashMap<String, String> dict = new HashMap<String, String>();
@@ -100,7 +99,7 @@ public class PlistHandler extends DefaultHandler {
 			if (isRootElement) {
 				ArrayList<Object> obj = new ArrayList<Object>();
 				stack.push(obj);
-				isRootElement = !isRootElement ? true : false;
+				isRootElement = false;
 			} else {
 				Object parent = stack.peek();
 				ArrayList<Object> obj = new ArrayList<Object>();
