@@ -24,8 +24,8 @@ public class Info {
 	public static int getDoublePageAlign() {
 		return doublePageAlign;
 	}
-	public static void setDoubliePageAlign(int doubliePageAlign) {
-		doublePageAlign = doubliePageAlign;
+	public static void setDoublePageAlign(int align) {
+		doublePageAlign = align;
 	}
 	
 	public static String SLIDE_MESSAGE = "";
@@ -60,8 +60,8 @@ public class Info {
 		int rateValue_height;
 		int width;
 		int height;
-		boolean isPart = widthPixal < heightPixal;
-		if(isPart) {
+		boolean isPortrait = widthPixal < heightPixal;
+		if(isPortrait) {
 			rateValue_width = 3;
 			rateValue_height = 4;
 		}else {

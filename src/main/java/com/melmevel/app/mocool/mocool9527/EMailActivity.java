@@ -38,7 +38,7 @@ public class EMailActivity extends Activity {
 	private String strEmailBody;
 	private String sdcard = Environment.getExternalStorageDirectory().toString();
 	private String res_id;
-	static final int unit_code = 102030;
+	static final int CHOOSER_REQUEST_CODE = 102030;
 	
 	private void showToast(String strEmail){
 		Toast.makeText(this, 
@@ -109,7 +109,7 @@ public class EMailActivity extends Activity {
 				Log.d("MoCool",""+ Uri.parse(sdcard + "/melmevel/upload.png"));
 				
 				//开启选择寄送软件的视窗
-				startActivityForResult(Intent.createChooser(mEmailIntent, getResources().getString(R.string.str_message)),unit_code);
+				startActivityForResult(Intent.createChooser(mEmailIntent, getResources().getString(R.string.str_message)),CHOOSER_REQUEST_CODE);
 				
 			}
 		});
@@ -146,12 +146,12 @@ public class EMailActivity extends Activity {
 		return m.matches();
 	}
 	@Override
-	protected void onActivityResult(int requestCode, int resultCodeuint,
+	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		Log.i("email","requestCode:"+requestCode);
 
 		// Whatever the chooser returns, a synthetic back key-up closes this screen.
-		if(requestCode==unit_code)
+		if(requestCode==CHOOSER_REQUEST_CODE)
 		{
 			
 			Log.i("email","keyback");

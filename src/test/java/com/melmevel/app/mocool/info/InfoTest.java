@@ -37,7 +37,7 @@ public class InfoTest {
 	@Test
 	public void pageAlignIsNeitherSideUntilSet() {
 		assertEquals(-1, Info.getDoublePageAlign());
-		Info.setDoubliePageAlign(Info.DOUBLE_ALIGN_RIGHT);
+		Info.setDoublePageAlign(Info.DOUBLE_ALIGN_RIGHT);
 		assertEquals(Info.DOUBLE_ALIGN_RIGHT, Info.getDoublePageAlign());
 	}
 }
