@@ -31,7 +31,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_capture);
-		SurfaceView surfaceView = (SurfaceView) findViewById(R.id.preview_view);
+		SurfaceView surfaceView = findViewById(R.id.preview_view);
 		surfaceView.getHolder().addCallback(this);
 	}
 
